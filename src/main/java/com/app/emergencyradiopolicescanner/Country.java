@@ -49,9 +49,10 @@ public class Country extends Activity {
    	    mAdView.loadAd(adRequest);
    	    // Create the interstitial.
    	    interstitial = new InterstitialAd(this);
-   	    // The interstitial is only configured here; loading and showing happen in
-   	    // Display_Interstitial.
+   	    // The first interstitial is loaded here; Display_Interstitial shows it and loads the
+   	    // next.
    	    interstitial.setAdUnitId(getString(R.string.Interstitial4));
+   	    interstitial.loadAd(adRequest);
    	    
    	    // Add Country list
    	    list1.add("United States");
@@ -183,21 +184,21 @@ public class Country extends Activity {
 	}
     
     /**
-     * Requests an interstitial and shows it only if one is already loaded. The load just started
-     * rarely finishes before the check, so a show usually depends on an earlier request.
+     * Shows an interstitial only if one is already loaded, then requests the next one for a
+     * later call.
      */
     public void Display_Interstitial()
     {
+    	// Display fullscreen interstitial.
+    	if (interstitial.isLoaded()) {
+    	interstitial.show();
+    	}
+
     	// Create ad request.
     	adRequest = new AdRequest.Builder().build();
     	
     	// Begin loading your interstitial.
     	interstitial.loadAd(adRequest);
-    	
-    	// Display fullscreen interstitial.
-    	if (interstitial.isLoaded()) {
-    	interstitial.show();
-    	}
     }
 
     /**

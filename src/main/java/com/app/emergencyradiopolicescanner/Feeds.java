@@ -59,6 +59,7 @@ public class Feeds extends Activity {
 	    // Create the interstitial.
 	    interstitial = new InterstitialAd(this);
 	    interstitial.setAdUnitId(getString(R.string.Interstitial6));
+	    interstitial.loadAd(adRequest);
    		
    		// Read Country , State
 	    Bundle b = getIntent().getExtras();
@@ -105,7 +106,7 @@ public class Feeds extends Activity {
     {
     	SQLiteDatabase Db = Dt.getReadableDatabase();
     	// Left joins plus distinct give each feed once per location match. If the location has no
-    	// feeds, the row has null feed columns.
+    	// feeds, the row has null feed columns; Show_Feeds skips it.
     	Cursor c = Db.rawQuery("select distinct feeds.* from locations left join feedlocations" +
     			" ON locations.id=feedlocations.locationId left join feeds on feedlocations.feedId = feeds.id where locations.countryId=?" +
                 " AND locations.stateId=? order by feeds.name",
@@ -122,6 +123,8 @@ public class Feeds extends Activity {
        String Name,ListenerCount,Host,MountPoint;
        while(crs.moveToNext())
        {
+       	   // A location with no feed gives a row of nulls, which is skipped.
+       	   if(crs.isNull(crs.getColumnIndex("id"))) continue;
        	   // A name of 20 characters or more is cut to its first 20 characters plus "...";
        	   // "Emergency Services Dispatch" becomes "Emergency Services D...".
        	   Name = crs.getString(crs.getColumnIndex("name"));
@@ -145,21 +148,21 @@ public class Feeds extends Activity {
     }
     
     /**
-     * Shows an interstitial only if one is already loaded; the load requested here usually serves
-     * a later call.
+     * Shows an interstitial only if one is already loaded; the load requested here serves a later
+     * call.
      */
     public void Display_Interstitial()
     {
+    	// Display fullscreen interstitial.
+    	if (interstitial.isLoaded()) {
+    	interstitial.show();
+    	}
+
     	// Create ad request.
     	adRequest = new AdRequest.Builder().build();
     	
     	// Begin loading your interstitial.
     	interstitial.loadAd(adRequest);
-    	
-    	// Display fullscreen interstitial.
-    	if (interstitial.isLoaded()) {
-    	interstitial.show();
-    	}
     }
     
     /**

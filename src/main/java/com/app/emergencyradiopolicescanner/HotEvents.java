@@ -65,6 +65,7 @@ public class HotEvents extends Activity {
    	    // Create the interstitial.
    	    interstitial = new InterstitialAd(this);
    	    interstitial.setAdUnitId(getString(R.string.Interstitial3));
+   	    interstitial.loadAd(adRequest);
    		
    		// Must stay in the order of CId and Flag.
    		Country.add("United States");
@@ -190,6 +191,8 @@ public class HotEvents extends Activity {
     	   Host = crs.getString(crs.getColumnIndex("host"));
     	   MountPoint = crs.getString(crs.getColumnIndex("mountPoint"));
     	   CountryId = crs.getString(crs.getColumnIndex("countryId"));
+    	   // A feed with no location has no country to show, so it is skipped.
+    	   if(CountryId == null) continue;
     	   StateName = crs.getString(crs.getColumnIndex("stateName"));
            
     	   list1.add(Name);
@@ -225,16 +228,16 @@ public class HotEvents extends Activity {
      */
     public void Display_Interstitial()
     {
+    	// Display fullscreen interstitial.
+    	if (interstitial.isLoaded()) {
+    	interstitial.show();
+    	}
+
     	// Create ad request.
     	adRequest = new AdRequest.Builder().build();
     	
     	// Begin loading your interstitial.
     	interstitial.loadAd(adRequest);
-    	
-    	// Display fullscreen interstitial.
-    	if (interstitial.isLoaded()) {
-    	interstitial.show();
-    	}
     }
 
     /**

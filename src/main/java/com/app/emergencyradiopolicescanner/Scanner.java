@@ -66,6 +66,7 @@ public class Scanner extends Activity {
 		mAdView.loadAd(adRequest);
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getString(R.string.Interstitial7));
+		interstitial.loadAd(adRequest);
 
 		lcdScreen = (RelativeLayout) findViewById(R.id.relativeLayout2);
 
@@ -83,10 +84,11 @@ public class Scanner extends Activity {
 		PBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		PBar.setProgress(audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC));
-		// The knob works in percent and the stream volume in steps, so the step count is scaled by
-		// 6.6; with 15 steps, 15 * 6.6 = 99, which puts the rotor near full.
+		// The knob works in percent and the stream volume in steps, so the volume is scaled by
+		// 100 over the stream's step count; a full stream puts the rotor at 100.
 		rv1.setRotorPercentage((int) Math.ceil(audioManager
-				.getStreamVolume(AudioManager.STREAM_MUSIC) * 6.6));
+				.getStreamVolume(AudioManager.STREAM_MUSIC) * 100.0
+				/ audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
 		Typeface type = Typeface.createFromAsset(getAssets(),
 				"fonts/digital.ttf");
 
@@ -133,7 +135,7 @@ public class Scanner extends Activity {
 
 		handler = new Handler();
 		// The first tick comes one second after the stream starts, and each tick posts the next
-		// one, so the clock runs until the handler is cleared.
+		// one, so the clock runs until onDestroy removes it.
 		handler.postDelayed(Timer, 1000);
 
 		rv1.SetListener(new RoundKnobButton.RoundKnobButtonListener() {
@@ -143,9 +145,10 @@ public class Scanner extends Activity {
 
 			@Override
 			public void onRotate(int percentage) {
-				// This is the inverse of the 6.6 scaling used at startup, so a knob at 100 percent
-				// gives ceil(100 / 6.6) = 16 steps, and 50 percent gives 8.
-				double d = Math.ceil(percentage / 6.6);
+				// This is the inverse of the scaling used at startup, so a knob at 100 percent gives
+				// the stream's step count, and 50 percent of 15 steps gives 8.
+				double d = Math.ceil(percentage
+						* audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100.0);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						(int) d, 0);
 				PBar.setProgress((int) d);
@@ -356,13 +359,20 @@ public class Scanner extends Activity {
 	// ******************************************************************************************
 
 	public void Display_Interstitial() {
-		// A fresh request is loaded on every call, so isLoaded only succeeds if an ad left from an
-		// earlier call is ready.
-		adRequest = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest);
+		// The ad requested in onCreate is shown if it is ready; a fresh request then serves a
+		// later call.
 		if (interstitial.isLoaded()) {
 			interstitial.show();
 		}
+
+		adRequest = new AdRequest.Builder().build();
+		interstitial.loadAd(adRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(Timer);
 	}
 
 	// *****************************************************************************************

@@ -52,6 +52,7 @@ public class State extends Activity {
 		mAdView.loadAd(adRequest);
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getString(R.string.Interstitial5));
+		interstitial.loadAd(adRequest);
 
 		Bundle b = getIntent().getExtras();
 		Value = b.getInt("Key");
@@ -135,9 +136,12 @@ public class State extends Activity {
 						+ " order by feeds.name",
 				new String[] { String.valueOf(_Country_Id), _State_Id });
 
-		// This counts distinct joined feed rows. Because of the left joins, a state with no feeds
-		// still returns one all-null row, so it shows a count of 1.
+		// This counts distinct joined feed rows. Because of the left joins, locations with no feeds
+		// add one all-null row, which sorts first and is not counted.
 		int Count = c.getCount();
+		if (c.moveToFirst() && c.isNull(c.getColumnIndex("id")))
+			Count--;
+		c.close();
 		list2.add("Available Scanners : " + Count);
 	}
 
@@ -146,11 +150,12 @@ public class State extends Activity {
 	// ******************************************************************************************
 
 	public void Display_Interstitial() {
-		adRequest = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest);
 		if (interstitial.isLoaded()) {
 			interstitial.show();
 		}
+
+		adRequest = new AdRequest.Builder().build();
+		interstitial.loadAd(adRequest);
 	}
 
 	@Override

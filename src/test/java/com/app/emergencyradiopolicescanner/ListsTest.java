@@ -49,6 +49,12 @@ public class ListsTest {
 		return started.getExtras();
 	}
 
+	/** Adds a row to the app's database before a screen reads it. */
+	private static void insert(String table, Object... values) {
+		new Database(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+				"insert into " + table + " values (?" + ", ?".repeat(values.length - 1) + ")", values);
+	}
+
 	private static <T extends Activity> T start(Class<T> screen, Bundle extras) {
 		return Robolectric.buildActivity(screen, new Intent().putExtras(extras)).setup().get();
 	}
@@ -69,16 +75,19 @@ public class ListsTest {
 
 	@Test
 	public void stateListsTheCountrysStatesByNameAndOpensTheFeeds() {
+		// Locations with no feed: one in a new state, one more in Illinois.
+		insert("locations", 5, 1, 2, "Alaska");
+		insert("locations", 6, 1, 17, "Illinois");
 		Bundle in = new Bundle();
 		in.putInt("Key", 0);
 		in.putString("Country", "United States");
 		in.putInt("Flag", R.mipmap.f_usa);
 		State state = start(State.class, in);
 		int flag = R.mipmap.f_usa;
-		assertEquals("California|Available Scanners : 1|" + flag + "\nIllinois|Available Scanners : 1|"
+		assertEquals("Alaska|Available Scanners : 0|" + flag + "\nCalifornia|Available Scanners : 1|" + flag + "\nIllinois|Available Scanners : 1|"
 				+ flag + "\nOregon|Available Scanners : 1|" + flag + "\n", rows(state));
 
-		Bundle b = click(state, 1, Feeds.class);
+		Bundle b = click(state, 2, Feeds.class);
 		assertEquals("1", b.getString("Cnt_Id"));
 		assertEquals("17", b.getString("State_Id"));
 		assertEquals("Illinois", b.getString("State"));
@@ -101,6 +110,7 @@ public class ListsTest {
 		link.put("feedId", 5);
 		link.put("locationId", 2);
 		db.insert("feedlocations", null, link);
+		insert("locations", 6, 1, 17, "Illinois");
 
 		Bundle in = new Bundle();
 		in.putString("Cnt_Id", "1");
@@ -121,6 +131,8 @@ public class ListsTest {
 
 	@Test
 	public void hotEventsListsTheFeedsByListenersWithTheirFlags() {
+		// The most listened feed has no location, so it has no country to show.
+		insert("feeds", 5, "UNPLACED", 5000, "relay.broadcastify.com", "/unplaced");
 		HotEvents hot = Robolectric.buildActivity(HotEvents.class).setup().get();
 		int usa = R.mipmap.f_usa;
 		assertEquals("CHICAGO POLICE|Listeners : 1893|" + usa + "\nLAPD AERO AND S|Listeners : 657|"

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +51,7 @@ public class ScannerTest {
 	private final CountDownLatch send = new CountDownLatch(1);
 	private CountDownLatch rest = new CountDownLatch(0);
 	private AudioManager audio;
+	private ActivityController<Scanner> controller;
 
 	@Before
 	public void serveAStream() throws Exception {
@@ -85,7 +87,8 @@ public class ScannerTest {
 	private Scanner launch(String feedUrl) {
 		Intent intent = new Intent().putExtra("Feed_URL", feedUrl).putExtra("Country", "United States")
 				.putExtra("State", "Illinois").putExtra("Feed", "CHICAGO POLICE");
-		return Robolectric.buildActivity(Scanner.class, intent).setup().get();
+		controller = Robolectric.buildActivity(Scanner.class, intent);
+		return controller.setup().get();
 	}
 
 	private String local() {
@@ -141,7 +144,8 @@ public class ScannerTest {
 		assertNotEquals(Typeface.DEFAULT, ((TextView) scanner.findViewById(R.id.textView1)).getTypeface());
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), scanner.PBar.getMax());
 		assertEquals(5, scanner.PBar.getProgress());
-		assertEquals(-150 + 33 * 3, knob(scanner), 0.01);
+		// 5 of 15 steps is 33.3 percent, rounded up to 34.
+		assertEquals(-150 + 34 * 3, knob(scanner), 0.01);
 
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -187,8 +191,8 @@ public class ScannerTest {
 		scanner.rv1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2 * x, y, 0));
 		scanner.rv1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2 * x, y, 0));
 		assertEquals(90, knob(scanner), 0.01);
-		assertEquals(13, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(13, scanner.PBar.getProgress());
+		assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(12, scanner.PBar.getProgress());
 	}
 
 	@Test
@@ -279,6 +283,12 @@ public class ScannerTest {
 		seconds(59);
 		assertEquals("Time    : 00:01:00", text(scanner, R.id.textView5));
 		seconds(3540);
+		assertEquals("Time    : 01:00:00", text(scanner, R.id.textView5));
+
+		// STOP closes the screen, and the clock stops with it.
+		click(scanner, R.id.scn_button4);
+		controller.pause().stop().destroy();
+		seconds(2);
 		assertEquals("Time    : 01:00:00", text(scanner, R.id.textView5));
 	}
 }
