@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -84,8 +82,9 @@ public class ListsTest {
 		in.putInt("Flag", R.mipmap.f_usa);
 		State state = start(State.class, in);
 		int flag = R.mipmap.f_usa;
-		assertEquals("Alaska|Available Scanners : 0|" + flag + "\nCalifornia|Available Scanners : 1|" + flag + "\nIllinois|Available Scanners : 1|"
-				+ flag + "\nOregon|Available Scanners : 1|" + flag + "\n", rows(state));
+		assertEquals("Alaska|Available Scanners : 0|" + flag + "\nCalifornia|Available Scanners : 1|"
+				+ flag + "\nIllinois|Available Scanners : 1|" + flag + "\nOregon|Available Scanners : 1|"
+				+ flag + "\n", rows(state));
 
 		Bundle b = click(state, 2, Feeds.class);
 		assertEquals("1", b.getString("Cnt_Id"));
@@ -98,18 +97,9 @@ public class ListsTest {
 	@Test
 	public void feedsListsTheStatesFeedsAndOpensTheScanner() {
 		// A second Illinois feed whose name is exactly 20 characters long.
-		SQLiteDatabase db = new Database(RuntimeEnvironment.getApplication()).getWritableDatabase();
-		ContentValues feed = new ContentValues();
-		feed.put("id", 5);
-		feed.put("name", "Cook County Sheriffs");
-		feed.put("listenerCount", 12);
-		feed.put("host", "relay.broadcastify.com");
-		feed.put("mountPoint", "/cook");
-		db.insert("feeds", null, feed);
-		ContentValues link = new ContentValues();
-		link.put("feedId", 5);
-		link.put("locationId", 2);
-		db.insert("feedlocations", null, link);
+		insert("feeds", 5, "Cook County Sheriffs", 12, "relay.broadcastify.com", "/cook");
+		insert("feedlocations", 5, 2);
+		// And an Illinois location with no feed.
 		insert("locations", 6, 1, 17, "Illinois");
 
 		Bundle in = new Bundle();
