@@ -164,7 +164,7 @@ public class Country extends Activity {
    	    lv.setAdapter(customAdapter);
    	    lv.setTextFilterEnabled(true);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-   	      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+   	      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
    	    	  
    	    	  Display_Interstitial();
    	    	  
@@ -172,9 +172,9 @@ public class Country extends Activity {
    	    	  Bundle b = new Bundle();
    	    	  // The row position itself is sent as the country id, so reordering list1 changes the
    	    	  // id every later screen receives.
-   	    	  b.putInt("Key",arg2); 						// Country Id
-   	    	  b.putString("Country",list1.get(arg2)); 		// Country Name
-   	    	  b.putInt("Flag",list3.get(arg2));				// Flag value
+   	    	  b.putInt("Key",position); 						// Country Id
+   	    	  b.putString("Country",list1.get(position)); 		// Country Name
+   	    	  b.putInt("Flag",list3.get(position));				// Flag value
    	    	  intent.putExtras(b); 
    	    	  startActivity(intent);
    	    	  // Passing 0, 0 turns off the window animation for the switch.

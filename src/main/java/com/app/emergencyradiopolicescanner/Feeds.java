@@ -85,15 +85,15 @@ public class Feeds extends Activity {
    	    lv.setAdapter(customAdapter);
    	    lv.setTextFilterEnabled(true);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-   	      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+   	      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
    	    	  
               Display_Interstitial();
    	    	  Intent intent = new Intent(Feeds.this,Scanner.class);
    	    	  Bundle b = new Bundle();
-   	    	  b.putString("Feed_URL",Feed_Url.get(arg2));
+   	    	  b.putString("Feed_URL",Feed_Url.get(position));
    	    	  b.putString("Country", Country);
    	    	  b.putString("State", State);
-   	    	  b.putString("Feed", list1.get(arg2));
+   	    	  b.putString("Feed", list1.get(position));
    	    	  intent.putExtras(b); 
    	    	  startActivity(intent);
    	    	  overridePendingTransition(0, 0);

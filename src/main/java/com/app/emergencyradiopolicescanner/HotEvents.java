@@ -143,15 +143,15 @@ public class HotEvents extends Activity {
    	    lv.setAdapter(customAdapter);
    	    lv.setTextFilterEnabled(true);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-   	      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+   	      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             Display_Interstitial();
    	    	  Intent intent = new Intent(HotEvents.this,Scanner.class);
    	    	  Bundle b = new Bundle();
-   	    	  b.putString("Feed_URL",Feed_Url.get(arg2));
-              b.putString("Country", Country_Name.get(arg2));
-              b.putString("State", State_Name.get(arg2));
-              b.putString("Feed", list1.get(arg2));
+   	    	  b.putString("Feed_URL",Feed_Url.get(position));
+              b.putString("Country", Country_Name.get(position));
+              b.putString("State", State_Name.get(position));
+              b.putString("Feed", list1.get(position));
               intent.putExtras(b); 
               startActivity(intent);
               overridePendingTransition(0, 0);

@@ -72,8 +72,8 @@ public class State extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Display_Interstitial();
 
 				Intent intent = new Intent(State.this, Feeds.class);
@@ -84,9 +84,9 @@ public class State extends Activity {
 				b.putInt("Flag", Flag);
 				// The row position indexes List_State_Id and list1 in parallel, which holds
 				// because Show_States adds to both lists once per row.
-				b.putString("State_Id", List_State_Id.get(arg2));
+				b.putString("State_Id", List_State_Id.get(position));
 				b.putString("Country", Country);
-				b.putString("State", list1.get(arg2));
+				b.putString("State", list1.get(position));
 				intent.putExtras(b);
 				startActivity(intent);
 				overridePendingTransition(0, 0);
