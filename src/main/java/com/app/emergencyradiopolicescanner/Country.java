@@ -55,9 +55,9 @@ public class Country extends Activity {
    	    interstitial.loadAd(adRequest);
    	    
    	    // Add Country list
-   	    list1.add("United States");
    		// The order of these names must match the label list and the flag list below, and the
    		// click handler passes the row position on as the country id.
+   	    list1.add("United States");
    		list1.add("Canada");
    		list1.add("Australia");
    		list1.add("Chile");
@@ -89,9 +89,9 @@ public class Country extends Activity {
         list1.add("GR");
   	    
   	    // Add Label for list
-  	    list2.add("Available Scanners : 5056");
   	    // One label per country, in the same order as list1: the first entry belongs to United
   	    // States, the second to Canada, and so on.
+  	    list2.add("Available Scanners : 5056");
   	    list2.add("Available Scanners : 185");
   	    list2.add("Available Scanners : 96");
   	    list2.add("Available Scanners : 28");
@@ -123,9 +123,9 @@ public class Country extends Activity {
         list2.add("Available Scanners : 1");
    	    
    	    // Add flag for the list
-   	    list3.add(R.mipmap.f_usa);
    	    // Flags follow list1's order; f_no stands in wherever a country has no flag image of its
    	    // own.
+   	    list3.add(R.mipmap.f_usa);
    	    list3.add(R.mipmap.f_canada);
    	    list3.add(R.mipmap.f_australia);
    	    list3.add(R.mipmap.f_chile);
